@@ -188,7 +188,6 @@ public class GdeDisplayList {
 				}
 			} finally {
 				try {
-					if (GdeApplet.m_isApplet)
 					ftp.quit();
 				} catch (Exception e) {
 				}

@@ -1,0 +1,36 @@
+package com.prinofen.misc;
+
+import java.util.Locale;
+
+/**
+ * Settings shared by all the applets of a Web page.
+ */
+public class GlobalConfig {
+
+    /**
+     * The locale selected by the page, or the default locale.
+     */
+    private static Locale locale = Locale.getDefault();
+
+    /**
+     * Selects the language of the messages.  A null language keeps the
+     * default locale.
+     */
+    public static void setLanguage(String language) {
+        locale = (language != null) ? new Locale(language) : Locale.getDefault();
+    }
+
+    /**
+     * Returns the locale selected with setLanguage().
+     */
+    public static Locale getLocale() {
+        return locale;
+    }
+
+    /**
+     * Returns the FTP root directory on the device.
+     */
+    public static String getFtpRoot() {
+        return "";
+    }
+}
