@@ -3,14 +3,13 @@ package com.prinofen;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Vector;
 
 import stubs.Device;
@@ -58,17 +57,28 @@ public class TestSupport {
             if (files[i].isDirectory()) {
                 copy(files[i], target);
             } else {
-                InputStream in = new FileInputStream(files[i]);
-                OutputStream out = new FileOutputStream(target);
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
-                in.close();
-                out.close();
+                Files.copy(files[i].toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }
+    }
+
+    /**
+     * Waits for a visible window of the specified class and returns it.
+     */
+    public static Window waitForWindow(final Class cls) throws Exception {
+        final Window[] found = new Window[1];
+        waitFor(new Condition() {
+            public boolean holds() {
+                Window[] w = Window.getWindows();
+                for (int i = 0; i < w.length; i++) {
+                    if (cls.isInstance(w[i]) && w[i].isVisible()) {
+                        found[0] = w[i];
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
     }
 
     /**

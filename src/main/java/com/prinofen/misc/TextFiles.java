@@ -66,9 +66,7 @@ public class TextFiles {
             }
             reader.close();
             ftp.readComplete();
-            String[] result = new String[lines.size()];
-            lines.copyInto(result);
-            return result;
+            return toArray(lines);
         } catch (FtpSessionException e) {
             throw new IOException(e.getMessage());
         } finally {
@@ -91,9 +89,7 @@ public class TextFiles {
                     result.addElement(name.substring(0, name.length() - ext.length()));
                 }
             }
-            String[] array = new String[result.size()];
-            result.copyInto(array);
-            return array;
+            return toArray(result);
         } catch (FtpSessionException e) {
             throw new IOException(e.getMessage());
         } finally {
@@ -113,6 +109,15 @@ public class TextFiles {
         } finally {
             close(ftp);
         }
+    }
+
+    /**
+     * Returns the strings of a Vector as an array.
+     */
+    private static String[] toArray(Vector v) {
+        String[] array = new String[v.size()];
+        v.copyInto(array);
+        return array;
     }
 
     /**

@@ -227,12 +227,7 @@ public class EditorTest {
                     bean.dispatchEvent(new MouseEvent(bean, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
                 }
             });
-            assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
-                public boolean holds() {
-                    sheet[0] = openSheet();
-                    return sheet[0] != null;
-                }
-            }));
+            sheet[0] = (PropertySheet)TestSupport.waitForWindow(PropertySheet.class);
             Vector fields = TestSupport.find(sheet[0], TextField.class);
             final TextField name = (TextField)fields.elementAt(0);
             final TextField address = (TextField)fields.elementAt(1);

@@ -13,7 +13,6 @@ import java.awt.Button;
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.TextField;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -164,25 +163,14 @@ public class LivePageTest {
                 mgr.dispatchEvent(new MouseEvent(mgr, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
             }
         });
-        final PasswordDialog[] dialog = new PasswordDialog[1];
-        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
-            public boolean holds() {
-                Window[] w = Window.getWindows();
-                for (int i = 0; i < w.length; i++) {
-                    if (w[i] instanceof PasswordDialog && w[i].isVisible()) {
-                        dialog[0] = (PasswordDialog)w[i];
-                    }
-                }
-                return dialog[0] != null;
-            }
-        }));
+        final PasswordDialog dialog = (PasswordDialog)TestSupport.waitForWindow(PasswordDialog.class);
         TestSupport.onEdt(new Runnable() {
             public void run() {
                 if (password == null) {
-                    Button cancel = (Button)TestSupport.find(dialog[0], Button.class).elementAt(1);
+                    Button cancel = (Button)TestSupport.find(dialog, Button.class).elementAt(1);
                     cancel.dispatchEvent(new ActionEvent(cancel, ActionEvent.ACTION_PERFORMED, ""));
                 } else {
-                    TextField field = (TextField)TestSupport.find(dialog[0], TextField.class).elementAt(0);
+                    TextField field = (TextField)TestSupport.find(dialog, TextField.class).elementAt(0);
                     field.setText(password);
                     field.dispatchEvent(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, ""));
                 }
@@ -190,7 +178,7 @@ public class LivePageTest {
         });
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             public boolean holds() {
-                return !dialog[0].isVisible();
+                return !dialog.isVisible();
             }
         }));
         // Lets the click handler finish once the dialog is closed
@@ -229,8 +217,9 @@ public class LivePageTest {
     /**
      * Harmless mistakes are reported and the rest goes on: a PROPERTIES token
      * without '=', an unknown property, an unknown library or bean, an
-     * unsupported address form and a page without a manager.  AUTO_LOGIN
-     * starts with the beans enabled.
+     * unsupported address form and a page without a manager, where
+     * GLOBAL_COMM_MGR finds the site's manager.  AUTO_LOGIN starts with the
+     * beans enabled.
      */
     @Test
     public void mistakesReported() throws Exception {
@@ -245,7 +234,9 @@ public class LivePageTest {
                 + bean + "<PARAM NAME=LIBRARY VALUE=Pond><PARAM NAME=BEAN VALUE=Level></APPLET>\n"
                 + bean + "<PARAM NAME=LIBRARY VALUE=Tank><PARAM NAME=BEAN VALUE=Nobody></APPLET>\n");
         AppletPage orphan = open("orphan.html", bean
-                + "<PARAM NAME=LIBRARY VALUE=Tank><PARAM NAME=BEAN VALUE=Level></APPLET>\n");
+                + "<PARAM NAME=LIBRARY VALUE=Tank><PARAM NAME=BEAN VALUE=Level></APPLET>\n"
+                + bean + "<PARAM NAME=LIBRARY VALUE=Tank><PARAM NAME=BEAN VALUE=Flow>"
+                + "<PARAM NAME=GLOBAL_COMM_MGR VALUE=TRUE></APPLET>\n");
         try {
             plc.writeSingleRegister(1, 12, new SimpleRegister(77));
             ValueField[] f = fields(page);
@@ -266,6 +257,8 @@ public class LivePageTest {
             assertTrue(text, text.contains("Tank/Level: No LiveBeanMgrApplet on this page"));
             Applet lonely = (Applet)orphan.getApplets().nextElement();
             assertEquals(Color.magenta, lonely.getBackground());
+            plc.writeSingleRegister(1, 11, new SimpleRegister(31));
+            assertTrue(shows(fields(orphan)[1], "31"));
         } finally {
             orphan.close();
             page.close();

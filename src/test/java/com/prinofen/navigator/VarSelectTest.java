@@ -15,7 +15,6 @@ import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Frame;
 import java.awt.TextField;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.util.BitSet;
@@ -109,24 +108,13 @@ public class VarSelectTest {
                 lookup.dispatchEvent(new ActionEvent(lookup, ActionEvent.ACTION_PERFORMED, ""));
             }
         });
-        final VarSelect[] dialog = new VarSelect[1];
         try {
-            assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
-                public boolean holds() {
-                    Window[] w = Window.getWindows();
-                    for (int i = 0; i < w.length; i++) {
-                        if (w[i] instanceof VarSelect && w[i].isVisible()) {
-                            dialog[0] = (VarSelect)w[i];
-                        }
-                    }
-                    return dialog[0] != null;
-                }
-            }));
-            VarList list = (VarList)TestSupport.find(dialog[0], VarList.class).elementAt(0);
+            VarSelect dialog = (VarSelect)TestSupport.waitForWindow(VarSelect.class);
+            VarList list = (VarList)TestSupport.find(dialog, VarList.class).elementAt(0);
             assertTrue(list.getItem(list.getItemCount() - 1).startsWith("TankLevel "));
             assertTrue(list.getItem(list.getItemCount() - 1).endsWith("Level of the tank in cm"));
             select(list, "TankLevel");
-            press((Button)TestSupport.find(dialog[0], Button.class).elementAt(0));
+            press((Button)TestSupport.find(dialog, Button.class).elementAt(0));
             assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
                 public boolean holds() {
                     return "TankLevel".equals(editor.getValue());
