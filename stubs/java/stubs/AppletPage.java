@@ -32,9 +32,12 @@ import java.util.regex.Pattern;
  */
 public class AppletPage extends Frame implements AppletContext {
 
+    /** An APPLET tag: its attributes and its content. */
     private static final Pattern APPLET = Pattern.compile("<APPLET\\s([^>]*)>(.*?)</APPLET>",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    /** A PARAM tag: its attributes. */
     private static final Pattern PARAM = Pattern.compile("<PARAM\\s([^>]*)>", Pattern.CASE_INSENSITIVE);
+    /** One attribute of a tag: its name and its value, quoted or not. */
     private static final Pattern ATTRIBUTE = Pattern.compile("(\\w+)\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]+)");
 
     /** The applets of the page, in page order. */
@@ -130,8 +133,10 @@ public class AppletPage extends Frame implements AppletContext {
         dispose();
     }
 
+    /** Returns the applets of the page. */
     public Enumeration getApplets() { return applets.elements(); }
 
+    /** Returns the applet whose NAME parameter is the specified name, or null. */
     public Applet getApplet(String name) {
         for (int i = 0; i < applets.size(); i++) {
             Applet a = (Applet)applets.elementAt(i);
@@ -142,20 +147,28 @@ public class AppletPage extends Frame implements AppletContext {
         return null;
     }
 
+    /** Returns the image at the URL, through the Toolkit. */
     public Image getImage(URL url) { return Toolkit.getDefaultToolkit().getImage(url); }
 
+    /** Prints the status. */
     public void showStatus(String status) { System.out.println("Status: " + status); }
 
+    /** Prints the URL of the document to show. */
     public void showDocument(URL url) { System.out.println("Show document: " + url); }
 
+    /** Prints the URL of the document to show and its target frame. */
     public void showDocument(URL url, String target) { System.out.println("Show document: " + url + " in " + target); }
 
+    /** Plays no sound: returns null. */
     public AudioClip getAudioClip(URL url) { return null; }
 
+    /** Keeps no streams. */
     public void setStream(String key, InputStream stream) { }
 
+    /** Keeps no streams: returns null. */
     public InputStream getStream(String key) { return null; }
 
+    /** Keeps no streams: returns no keys. */
     public Iterator getStreamKeys() { return new Vector().iterator(); }
 
     /**

@@ -51,9 +51,13 @@ public class Device {
     /** The HTTP port. */
     private final int httpPort;
 
-    /** The running servers. */
+    /** The running HTTP server. */
     private HttpServer http;
+
+    /** The running FTP server. */
     private FtpServer ftp;
+
+    /** The running Modbus TCP slave. */
     private ModbusSlave modbus;
 
     /**

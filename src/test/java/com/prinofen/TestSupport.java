@@ -140,7 +140,10 @@ public class TestSupport {
      * Captures what is printed on System.err until release() is called.
      */
     public static class ErrCapture {
+        /** The stream restored by release(). */
         private final PrintStream saved = System.err;
+
+        /** What was printed. */
         private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
         /** Starts capturing. */

@@ -33,10 +33,15 @@ public class VarSelectTest {
      * Records what a VarSelect tells its owner.
      */
     static class Owner implements VarSelectOwner {
+        /** The selections told, one String[] each. */
         Vector selections = new Vector();
+
+        /** Records the selection. */
         public void varSelectionPerformed(VarSelectEvent e) {
             selections.addElement(e.getSelection());
         }
+
+        /** Records nothing. */
         public void varSelectClosed() {
         }
     }
