@@ -79,6 +79,12 @@ public class BeanLoader extends Thread {
 		catch (Exception e) {		
 			System.out.println("Error reading File");
 		}
+		finally {
+			try {
+				if (is != null) is.close();
+			} catch (Exception e) {
+			}
+		}
 		paletteParam=tablo;
 		// For each new palette
 		StringTokenizer st1 = new StringTokenizer(paletteParam,"[");

@@ -5,6 +5,7 @@ import com.prinofen.misc.GlobalConfig;
 
 import java.applet.Applet;
 import java.awt.BorderLayout;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -37,24 +38,29 @@ public class GdeApplet extends Applet {
     /**
      * Starts the stand-alone editor: GdeApplet &lt;host&gt;.
      */
-    public static void main(String[] args) {
+    public static void main(final String[] args) {
         if (args.length != 1) {
             System.err.println("Usage: GdeApplet <host>");
             return;
         }
         m_isApplet = false;
-        Locale locale = GlobalConfig.getLocale();
+        final Locale locale = GlobalConfig.getLocale();
         GdeStrings.init(locale);
         // The stand-alone editor keeps its files in the integrator's folder
         new File(new WebDesignerSimu().getFilePath()).mkdirs();
-        Frame frame = new Frame(GdeStrings.getString("TITLE"));
-        frame.add(new GdeTopPanel(args[0], locale));
-        frame.addWindowListener(new WindowAdapter() {
-            public void windowClosing(WindowEvent e) {
-                System.exit(0);
+        // Built on the event thread, where the BeanLoader reports
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                Frame frame = new Frame(GdeStrings.getString("TITLE"));
+                frame.add(new GdeTopPanel(args[0], locale));
+                frame.addWindowListener(new WindowAdapter() {
+                    public void windowClosing(WindowEvent e) {
+                        System.exit(0);
+                    }
+                });
+                frame.setSize(800, 600);
+                frame.setVisible(true);
             }
         });
-        frame.setSize(800, 600);
-        frame.setVisible(true);
     }
 }

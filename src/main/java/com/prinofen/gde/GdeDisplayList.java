@@ -29,14 +29,14 @@ import java.util.Locale;
 public class GdeDisplayList {
 
 	/**
-	 * The FactoryCast user name for access to GDT files via FTP.
+	 * The FactoryCast user name for access to GDT files via FTP, a setting.
 	 */
-	private static final String USER = "sysdiag";
+	private static final String USER = GlobalConfig.getFtpUser();
 
 	/**
-	 * The FactoryCast password for access to GDT files via FTP.
+	 * The FactoryCast password for access to GDT files via FTP, a setting.
 	 */
-	private static final String PASSWORD = "<ftp-password>";
+	private static final String PASSWORD = GlobalConfig.getFtpPassword();
 
 	/**
 	 * The name of the directory relative to the FTP root where GDT files reside.
@@ -132,7 +132,7 @@ public class GdeDisplayList {
 			int ndx;
 			for (int i = 0; i < sList.length; i++) {
 				ndx = sList[i].indexOf(".");
-				cList[i] = sList[i].substring(0, ndx).trim();
+				cList[i] = (ndx < 0 ? sList[i] : sList[i].substring(0, ndx)).trim();
 			}
 			return cList;
 		} else	
@@ -143,10 +143,16 @@ public class GdeDisplayList {
 	/**
 	 * Delete the named file, which is assumed to be in the GDT directory with
 	 * the correct extension if file system does not support extensions.
-	 * (Normal device default behavior)
+	 * (Normal device default behavior)  Stand-alone, the file is deleted under
+	 * the integrator's path, where list, get and put find it.
 	 */
 	void delete(String name) throws IOException {
-		textFiles.delete(makeFileName(name));
+		if (!GdeApplet.m_isApplet) /*webdesigner-specific */ {
+			String fname = webDesignerSimu.getFilePath() + name + EXTENSION;
+			if (!new File(fname).delete())
+				throw new IOException(fname);
+		} else
+			textFiles.delete(makeFileName(name));
 	}
 
 	/**

@@ -217,7 +217,9 @@ public class LiveBeanApplet extends Applet {
      * password has been typed (or removed).
      */
     void passwordEntered(boolean enabled) {
-        wrapper.setUserInputEnabled(enabled);
+        if (wrapper != null) {
+            wrapper.setUserInputEnabled(enabled);
+        }
     }
 
     /**

@@ -33,4 +33,20 @@ public class GlobalConfig {
     public static String getFtpRoot() {
         return "";
     }
+
+    /**
+     * Returns the user name for access to the device's files via FTP: the
+     * system property gde.ftp.user, by default the device's built-in account.
+     */
+    public static String getFtpUser() {
+        return System.getProperty("gde.ftp.user", "sysdiag");
+    }
+
+    /**
+     * Returns the password for access to the device's files via FTP: the
+     * system property gde.ftp.password, by default the built-in account's.
+     */
+    public static String getFtpPassword() {
+        return System.getProperty("gde.ftp.password", "<ftp-password>");
+    }
 }

@@ -19,12 +19,12 @@ public class TextFiles {
     /**
      * The user name for access to the device's files via FTP.
      */
-    private static final String USER = "sysdiag";
+    private static final String USER = GlobalConfig.getFtpUser();
 
     /**
      * The password for access to the device's files via FTP.
      */
-    private static final String PASSWORD = "<ftp-password>";
+    private static final String PASSWORD = GlobalConfig.getFtpPassword();
 
     /**
      * The device to connect to.

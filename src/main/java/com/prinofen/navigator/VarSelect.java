@@ -82,7 +82,7 @@ import java.util.ResourceBundle;
 
     private VarLookupInterface varLookup;
     VarSelectOwner owner;
-    private Thread engine;
+    private volatile Thread engine;
 
     private VarSortVector vars;
 

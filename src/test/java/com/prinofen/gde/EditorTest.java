@@ -173,8 +173,8 @@ public class EditorTest {
     }
 
     /**
-     * Stand-alone, the files are kept under the integrator's path, after the
-     * FTP login to the device.
+     * Stand-alone, the files are kept and deleted under the integrator's
+     * path, after the FTP login to the device.
      */
     @Test
     public void gdtFilesStandAlone() throws Exception {
@@ -191,6 +191,8 @@ public class EditorTest {
             assertTrue(new File("c:/gdt/Local.gdt").isFile());
             assertFalse(new File(device, "gdt/Local.gdt").exists());
             assertTrue(Arrays.asList(files.list()).contains("Local"));
+            files.delete("Local");
+            assertFalse(new File("c:/gdt/Local.gdt").exists());
         } finally {
             GdeApplet.m_isApplet = true;
         }
