@@ -7,7 +7,6 @@ import com.prinofen.navigator.VarSelectEvent;
 import com.prinofen.navigator.VarSelectOwner;
 
 import java.awt.Button;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -19,7 +18,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
-import java.beans.PropertyEditorSupport;
 import java.util.BitSet;
 
 /**
@@ -108,10 +106,8 @@ public class AddressViewPanel extends Panel implements FocusListener, VarSelectO
 
 // ---------------------------------------------------------------
 	public void focusLost(FocusEvent e) {
-		// The editor must also be a PropertyEditorSupport, or the next line throws
-		// ClassCastException.
 		editor.setValue(address.getText());
-		((PropertyEditorSupport)editor).firePropertyChange();
+		editor.firePropertyChange();
 	}
 	public void focusGained(FocusEvent e) {
 	}
@@ -122,7 +118,7 @@ public class AddressViewPanel extends Panel implements FocusListener, VarSelectO
 		// ArrayIndexOutOfBoundsException.
 		address.setText(e.getSelection()[0]);
 		editor.setValue(address.getText());
-		((PropertyEditorSupport)editor).firePropertyChange();
+		editor.firePropertyChange();
 	}
 
 	public void varSelectClosed() {
@@ -156,7 +152,7 @@ public class AddressViewPanel extends Panel implements FocusListener, VarSelectO
 		// Requires a Frame ancestor. Without one the walk reaches null and throws
 		// NullPointerException.
 		while (!(comp instanceof Frame))
-			comp = ((Component) comp).getParent();
+			comp = comp.getParent();
 		return (Frame) comp;
 	}
 }

@@ -137,7 +137,7 @@ public class LiveBeanApplet extends Applet {
         }
 
         // See if the bean reference has changed
-        CommBean commBean = ((LiveLabelMgrApplet)mgr).getCommBean();
+        CommBean commBean = mgr.getCommBean();
         if (comm == commBean && wrapper != null) {
             // CommBean has not changed; use error flag from instantiation...
             wrapper.setErrorStatus(wrapper.getGraphicalObject().isErrorStatus());
@@ -195,7 +195,7 @@ public class LiveBeanApplet extends Applet {
 
         // Listen for password events and repaint the key
         mgr.addPasswordListener(this);
-        ((LiveLabelMgrApplet)mgr).clientModified();
+        mgr.clientModified();
 
         // Paint the background color
         setBackground(background);
