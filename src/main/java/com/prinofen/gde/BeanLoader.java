@@ -26,9 +26,9 @@ public class BeanLoader extends Thread {
 	private InputStream is;
 	private DataInputStream dis;
 	private String ligne;
-	private String tablo="";
-	private int nbMaxConcat=0;
-	private int indexnbmax=0;
+	private String toolbarText="";
+	private int maxObjectsPerPalette=0;
+	private int equalsIndex=0;
 	
 	// cache for beaninfos
 	private static Hashtable beaninfo = new Hashtable();
@@ -55,8 +55,6 @@ public class BeanLoader extends Thread {
 
 
 	private void buildPalette() {
-		ObjectDescriptor m_object=null;
-
 		//--------------------------
 		////////PALETTE PARAMETER ////
 		//--------------------------
@@ -66,14 +64,12 @@ public class BeanLoader extends Thread {
 			is=this.getClass().getResourceAsStream("/Toolbar.txt");
 			dis=new DataInputStream(is);
 			ligne=dis.readLine();
-			int i=0;
 			while(ligne!=null)
 			{	
 				// Lines are joined with no separator, so "a;" followed by "b" gives "a;b", but "a"
 				// followed by "b" gives "ab".
-				tablo=tablo+ligne;
+				toolbarText=toolbarText+ligne;
 				ligne=dis.readLine();
-				i=i+1;
 			}
 		}
 		catch (Exception e) {		
@@ -85,7 +81,7 @@ public class BeanLoader extends Thread {
 			} catch (Exception e) {
 			}
 		}
-		paletteParam=tablo;
+		paletteParam=toolbarText;
 		// For each new palette
 		StringTokenizer st1 = new StringTokenizer(paletteParam,"[");
 		while(st1.hasMoreTokens()) {
@@ -102,7 +98,7 @@ public class BeanLoader extends Thread {
 				PaletteDescriptor pd = new PaletteDescriptor(paletteNamePart);
 				StringTokenizer st2 = new StringTokenizer(objectsPart, ";");
 				// Blank entries count toward the limit but are not added.
-				while(st2.hasMoreTokens() && nbOfFreeObject < nbMaxConcat) {
+				while(st2.hasMoreTokens() && nbOfFreeObject < maxObjectsPerPalette) {
 					nbOfFreeObject=nbOfFreeObject+1;
 					String bean = st2.nextToken().trim();
 					if (bean.length() > 0)
@@ -111,10 +107,10 @@ public class BeanLoader extends Thread {
 				palettes.addElement(pd);
 				}else{
                  // maximum number of objects per palette
-                 indexnbmax=onePalette.indexOf("=");
+                 equalsIndex=onePalette.indexOf("=");
 				 // A non-numeric value throws NumberFormatException, which is reported, and the
 				 // previous limit is kept.
-				 nbMaxConcat=Integer.parseInt(onePalette.substring(indexnbmax+1).trim());
+				 maxObjectsPerPalette=Integer.parseInt(onePalette.substring(equalsIndex+1).trim());
 				}
 			}
 			catch(Exception e) {
@@ -194,9 +190,9 @@ public class BeanLoader extends Thread {
 	public static synchronized BeanInfo getBeanInfo(ClassLoader cl, String clsName) {
 		BeanInfo data;
 
-		String bddclsName = clsName + "BeanInfo";
+		String beanInfoClsName = clsName + "BeanInfo";
 		// get data from cache
-		data = (BeanInfo)beaninfo.get(bddclsName);
+		data = (BeanInfo)beaninfo.get(beanInfoClsName);
 
 		if (data == null) {
 			// loading beaninfo
@@ -204,19 +200,19 @@ public class BeanLoader extends Thread {
 			try {
 				// if there is a "XXXBeanInfo" class use it
 				// first, try to find a specific class for the bean
-				Class cls = (cl != null) ? cl.loadClass(bddclsName) : Class.forName(bddclsName);
+				Class cls = (cl != null) ? cl.loadClass(beanInfoClsName) : Class.forName(beanInfoClsName);
 				// Needs a public no-argument constructor. A class that is not a BeanInfo throws
 				// ClassCastException, caught below, so introspection is not tried.
 				data = (BeanInfo)cls.newInstance();
 				// store in cache
-				beaninfo.put(bddclsName, data);
+				beaninfo.put(beanInfoClsName, data);
 			}
 			catch (ClassNotFoundException e) {
 				try {
 					// use introspection
 					Class cls = (cl != null) ? cl.loadClass(clsName) : Class.forName(clsName);
 					data = Introspector.getBeanInfo(cls);
-					beaninfo.put(bddclsName, data);
+					beaninfo.put(beanInfoClsName, data);
 				}
 				catch (ClassNotFoundException ee) {
                 	System.err.println("Unable to find class " + clsName);
@@ -233,11 +229,11 @@ public class BeanLoader extends Thread {
 				}
 			}
 			catch (Exception e) {
-				System.err.println("Exception loading " + bddclsName);
+				System.err.println("Exception loading " + beanInfoClsName);
 				e.printStackTrace();
 			}
 			catch (Error e) {	
-				System.err.println("Error loading " + bddclsName + ": " + e);
+				System.err.println("Error loading " + beanInfoClsName + ": " + e);
 			}
 		}
 
