@@ -170,7 +170,7 @@ public class GdeDisplayList {
 				ftp.login(USER, PASSWORD);
 				ftp.setTransferMode(1);
 				if (!GdeApplet.m_isApplet) /*webdesigner-specific */ {
-				   String fname = webDesignerSimu.getFilePath() + name + ".gdt"; 
+				   String fname = webDesignerSimu.getFilePath() + name + EXTENSION; 
 				   fin = new FileInputStream(fname);
 				   istream = new BufferedInputStream(fin);
 				 } else /*deployed */{
@@ -227,7 +227,7 @@ public class GdeDisplayList {
 				ftp.login(USER, PASSWORD);
 				ftp.setTransferMode(1);
 				if (!GdeApplet.m_isApplet) /*webdesigner-specific */{
-				  String fname = webDesignerSimu.getFilePath() + name + ".gdt";
+				  String fname = webDesignerSimu.getFilePath() + name + EXTENSION;
 		          fout = new FileOutputStream(fname);
 		          ostream = new BufferedOutputStream(fout); 
 		          webDesignerSimu.refreshTreeView();
@@ -269,6 +269,6 @@ public class GdeDisplayList {
 	 * directory and file extension.
 	 */
 	private final String makeFileName(String name) {
-		return m_ftpRoot + GDT_DIR + "/" + name + ".gdt";
+		return m_ftpRoot + GDT_DIR + "/" + name + EXTENSION;
 	}
 }

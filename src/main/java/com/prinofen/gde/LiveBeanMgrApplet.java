@@ -335,9 +335,9 @@ public class LiveBeanMgrApplet extends LiveLabelMgrApplet {
                 // tell all the beans of the new enabled state
                 PasswordDialog dialog =
                         new PasswordDialog(getFrameParent(), password);
-                if (dialog.getResult()!=0) {
+                if (dialog.getResult()!=PasswordDialog.CANCELLED) {
 
-                    mgr.fPasswordOK = (dialog.getResult() == 3);
+                    mgr.fPasswordOK = (dialog.getResult() == PasswordDialog.READ_WRITE);
 
                     // Set the user input enabled flag for each bean
                     Enumeration enumeration = mgr.listeners.elements();

@@ -21,7 +21,7 @@ public class PasswordDialog extends Dialog implements ActionListener {
     /**
      * Result: the dialog was cancelled.
      */
-    private static final int CANCELLED = 0;
+    static final int CANCELLED = 0;
 
     /**
      * Result: the password was wrong; read-only access.
@@ -32,7 +32,7 @@ public class PasswordDialog extends Dialog implements ActionListener {
      * Result: the password was right, or the device has none; read/write
      * access.
      */
-    private static final int READ_WRITE = 3;
+    static final int READ_WRITE = 3;
 
     /**
      * The device's password, or null if it has none.
