@@ -33,7 +33,10 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
-/** * Dialog of the variable selection interface */ public class VarSelect extends Dialog implements Runnable, ActionListener, TextListener, ItemListener
+/**
+ * Dialog of the variable selection interface
+ */
+public class VarSelect extends Dialog implements Runnable, ActionListener, TextListener, ItemListener
 {
     /**
      * Language strings
